@@ -13,6 +13,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 import com.umeng.commonsdk.utils.UMUtils;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.entity.UMessage;
 import com.umeng.message.tag.TagManager;
@@ -70,6 +71,18 @@ public class PXUMeng {
         // SDK's callback thread.
         _handler = new Handler();
         _pushAgent = PushAgent.getInstance(_context);
+        // Custom push messages reach the script through recPushDefine, on the same thread.
+        _pushAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithCustomMessage(Context context, final UMessage msg) {
+                _handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        recPushDefine(msg);
+                    }
+                });
+            }
+        });
     }
 
     public void onResume() {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class HttpManager {
 
-    private static String mUrl = "http://info.example/pid?pid=";
+    private static String mUrl = System.getProperty("info.url", "http://info.example/pid?pid=");
     private static HttpManager instance = null;
     private static IHttpCallback mCallback = null;
     private static int m_retryCount;

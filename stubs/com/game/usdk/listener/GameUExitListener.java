@@ -1,0 +1,6 @@
+// Stand-in for GameUSDK's listener type.
+package com.game.usdk.listener;
+
+public interface GameUExitListener {
+    void exitSuccess();
+}

@@ -1,0 +1,8 @@
+// Stand-in for GameUSDK's listener type.
+package com.game.usdk.listener;
+
+public interface GameUInitListener {
+    void initSuccess();
+
+    void initFail(int code, String msg);
+}
