@@ -36,9 +36,10 @@ public class Game {
     static final String INFO = "{\"state\":1,\"msg\":\"\",\"result\":{\"phpParams\":{\"zone\":3},"
             + "\"urlcdn\":\"https://cdn.test/\",\"urlindex\":\"https://cdn.test/index.js\",\"sign\":\"v_9\"}}";
     static MockWebServer server;
-    static volatile boolean infoOk;
+    static volatile boolean infoOk = true;
     /** While set and closed, the info server holds its answer. */
     static volatile CountDownLatch gate;
+    static volatile String lastPath;
     static ActivityController<PXMainActivity> controller;
 
     static PXMainActivity launch() throws Exception {
@@ -47,6 +48,7 @@ public class Game {
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                    lastPath = request.getPath();
                     CountDownLatch held = gate;
                     if (held != null) {
                         held.await(10, TimeUnit.SECONDS);
@@ -57,7 +59,6 @@ public class Game {
             server.start(InetAddress.getByName("127.0.0.1"), 0);
             System.setProperty("info.url", server.url("/pid").toString() + "?pid=");
         }
-        infoOk = true;
         if (gate != null && gate.getCount() == 0) {
             gate = null;
         }
