@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
+import android.widget.VideoView;
 
 import com.obvelix.lsmjz.nativee.NativeUtil;
 
@@ -38,8 +40,14 @@ public class AppTest {
         int flags = activity.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertTrue(Game.splash().isShowing());
+        Dialog splash = Game.splash();
+        assertTrue(splash.isShowing());
         assertTrue(LodinProgress.Ins.isShowing());
+        VideoView video = splash.findViewById(R.id.videoView);
+        assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + R.raw.noe1));
+        Game.run(6100);
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.logoView).getVisibility());
+        assertEquals(View.VISIBLE, video.getVisibility());
         Game.gate.countDown();
     }
 
