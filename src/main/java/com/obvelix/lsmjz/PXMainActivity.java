@@ -75,12 +75,6 @@ public class PXMainActivity extends Activity {
         mSplashDialog.showSplash();
     }
 
-    private void dismissSplash() {
-        if (mSplashDialog != null) {
-            mSplashDialog.dismissSplash();
-        }
-    }
-
     /**
      * After SDK init: the analytics channel is set, and the game info is loaded behind the loading
      * dialog. The splash may close once the info has arrived.
@@ -97,7 +91,7 @@ public class PXMainActivity extends Activity {
                 NativeUtil.urlindex = object.optString("urlindex", "");
                 NativeUtil.sign = object.optString("sign", "");
                 LodinProgress.Ins.setdismiss();
-                dismissSplash();
+                mSplashDialog.dismissSplash();
             }
 
             @Override

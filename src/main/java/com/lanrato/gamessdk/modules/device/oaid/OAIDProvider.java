@@ -98,12 +98,6 @@ public abstract class OAIDProvider {
     }
 
     protected static Intent serviceIntent(String action, String pkg, String cls) {
-        Intent intent = new Intent(action);
-        if (cls != null) {
-            intent.setComponent(new ComponentName(pkg, cls));
-        } else {
-            intent.setPackage(pkg);
-        }
-        return intent;
+        return new Intent(action).setComponent(new ComponentName(pkg, cls));
     }
 }
