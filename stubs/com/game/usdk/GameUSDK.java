@@ -1,5 +1,5 @@
 // Stand-in for GameUSDK, the sign-in and billing SDK (not rebuilt): it reads its settings from the
-// manifest's meta-data and routes every call through the channel, UCPlatformSDK.
+// manifest's meta-data and routes every call through its one channel, UCPlatformSDK.
 package com.game.usdk;
 
 import android.app.Activity;
@@ -48,7 +48,9 @@ public class GameUSDK {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        platform = new UCPlatformSDK(activity);
+        if (platform == null) {
+            platform = new UCPlatformSDK(activity);
+        }
         platform.setSwitchAccountListener(switchAccountListener);
         platform.onCreate(savedInstanceState);
     }

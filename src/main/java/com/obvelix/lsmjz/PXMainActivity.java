@@ -60,6 +60,7 @@ public class PXMainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PXMainActivity running = Ins;
         Ins = this;
         CommonUtils.FitFullScreen(getWindow());
         showSplash();
@@ -68,6 +69,10 @@ public class PXMainActivity extends Activity {
         mPXUmeng.onCreate(savedInstanceState);
         mPXPlatform37 = PXPlatform37.getInstance();
         mPXPlatform37.onCreate(savedInstanceState);
+        // A duplicate brought to the front is finished by the SDK's init; the running game stays.
+        if (isFinishing() && running != null) {
+            Ins = running;
+        }
     }
 
     private void showSplash() {

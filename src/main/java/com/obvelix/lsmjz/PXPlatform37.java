@@ -3,6 +3,7 @@ package com.obvelix.lsmjz;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -51,9 +52,10 @@ public class PXPlatform37 {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        GameUSDKCheckList.isDebug = true;
-        GameUSDKCheckList.isSandbox = true;
-        LoggerU.setDebug(true);
+        boolean debuggable = (PXMainActivity.Ins.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        GameUSDKCheckList.isDebug = debuggable;
+        GameUSDKCheckList.isSandbox = debuggable;
+        LoggerU.setDebug(debuggable);
         LoggerU.setDebugLevel(Log.DEBUG);
 
         // This is registered before the SDK's onCreate and init, so the listener is in place from

@@ -7,8 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
+import com.game.usdk.GameUSDK;
 import com.obvelix.lsmjz.nativee.NativeUtil;
-import com.obvelix.lsmjz.utils.http.HttpManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -62,7 +62,7 @@ public class Game {
         if (gate != null && gate.getCount() == 0) {
             gate = null;
         }
-        ReflectionHelpers.setStaticField(HttpManager.class, "m_retryCount", 0);
+        ReflectionHelpers.setStaticField(GameUSDK.class, "instance", null);
         NativeUtil.isConnected = false;
         NativeUtil.reload_param = null;
         NativeUtil.sign = null;

@@ -9,13 +9,14 @@ import android.content.DialogInterface;
 import com.obvelix.lsmjz.nativee.NativeUtil;
 import com.obvelix.lsmjz.utils.ThreadPoolManager.CallbackListener;
 import com.obvelix.lsmjz.utils.ThreadPoolManager.PoolManager;
+import com.obvelix.lsmjz.utils.http.HttpManager;
+import com.obvelix.lsmjz.utils.http.listener.IHttpCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.util.concurrent.CountDownLatch;
@@ -42,6 +43,21 @@ public class HttpTest {
         assertEquals(3, NativeUtil.phpParams.getInt("zone"));
         Game.run(2500);
         assertTrue(!Game.splash().isShowing());
+        AtomicInteger answers = new AtomicInteger();
+        for (int i = 1; i <= 5; i++) {
+            HttpManager.getInstance().getreqInfo(new IHttpCallback() {
+                @Override
+                public void SucCallback(JSONObject object) {
+                    answers.incrementAndGet();
+                }
+
+                @Override
+                public void FailCallback(int retryCount) {
+                }
+            });
+            int asked = i;
+            Game.await(() -> answers.get() == asked);
+        }
     }
 
     @Test
@@ -62,7 +78,6 @@ public class HttpTest {
     }
 
     private static String[] pool(String url) throws Exception {
-        ReflectionHelpers.setStaticField(PoolManager.class, "m_retryCount", 0);
         AtomicInteger fails = new AtomicInteger();
         AtomicReference<JSONObject> got = new AtomicReference<>();
         new PoolManager(new CallbackListener() {
@@ -77,12 +92,19 @@ public class HttpTest {
             }
         }, url);
         Game.await(() -> got.get() != null || fails.get() > 0);
+        Game.run(1000);
         return new String[]{got.get() == null ? null : got.get().getString("sign"), String.valueOf(fails.get())};
     }
 
     @Test
-    public void poolManagerHandsAGoodAnswerToOnSuccessAndAnUnreachableOneToOnFail() throws Exception {
+    public void poolManagerHandsAnUnreachableAnswerToOnFailOnceThenANewOneAGoodAnswerToOnSuccess() throws Exception {
         MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.shutdown();
+        String[] bad = pool(server.url("/pid?pid=37_1").toString());
+        assertNull(bad[0]);
+        assertEquals("1", bad[1]);
+        server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(Game.INFO));
         server.enqueue(new MockResponse().setBody(Game.INFO));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -90,8 +112,5 @@ public class HttpTest {
         assertEquals("v_9", good[0]);
         assertEquals("0", good[1]);
         server.shutdown();
-        String[] bad = pool(server.url("/pid?pid=37_1").toString());
-        assertNull(bad[0]);
-        assertTrue(Integer.parseInt(bad[1]) > 0);
     }
 }

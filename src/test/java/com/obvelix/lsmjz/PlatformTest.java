@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
+import com.game.usdk.GameUSDKCheckList;
 import com.game.usdk.platform.UCPlatformSDK;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,6 +71,24 @@ public class PlatformTest {
     }
 
     @Test
+    public void aReleaseBuildIsNotPutIntoSandboxOrDebugMode() throws Exception {
+        Game.launch();
+        assertFalse(GameUSDKCheckList.isSandbox || GameUSDKCheckList.isDebug);
+    }
+
+    @Test
+    public void aDuplicateBroughtToFrontFinishesWithoutASecondInitAndLoginStillWorks() throws Exception {
+        PXMainActivity first = Game.ready();
+        Intent again = new Intent(first, PXMainActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        PXMainActivity duplicate = Robolectric.buildActivity(PXMainActivity.class, again).setup().get();
+        Game.run(2500);
+        assertTrue(duplicate.isFinishing());
+        assertEquals(1, uc("initSdk").size());
+        Game.js(LOGIN);
+        assertNotNull(Game.reply(10002, 2));
+    }
+
+    @Test
     public void loginAnswersTheSignedInUser() throws Exception {
         Game.ready();
         Game.js(LOGIN);
@@ -101,6 +124,7 @@ public class PlatformTest {
 
     @Test
     public void payHandsUcTheOrderWithItsFallbacksAndTheLoginsPuid() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Game.ready();
         Game.js(LOGIN);
         String puid = Game.reply(10002, 2).getString("puid");

@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -79,15 +80,18 @@ public class UCPlatformSDK extends Platform {
     /* 拉起游戏时传入的 pullup 信息 */
     private String pullupInfo;
 
+    private final boolean debuggable;
+
     public UCPlatformSDK(Context context) {
         super(context);
+        debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("GameUSDK", "[UC] onCreate");
-        // Debug mode is forced on whenever this platform's onCreate runs.
-        GameUSDKCheckList.isDebug = true;
+        // Debug mode only in a debuggable build.
+        GameUSDKCheckList.isDebug = debuggable;
     }
 
     private void writeLog(String log) {
@@ -106,17 +110,19 @@ public class UCPlatformSDK extends Platform {
         writeLog("[UCPlatformSDK] init pullupInfo:" + pullupInfo);
 
         // 0x00400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. When it is set, this activity
-        // instance is finished and mRepeatCreate records it, but SDK init below still runs.
+        // instance is finished, mRepeatCreate records it, and SDK init is left to the first one.
         final int flagBroughtTop = 0x00400000;
         if ((intent.getFlags() & flagBroughtTop) != 0) {
             Log.i("GameUSDK", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             mRepeatCreate = true;
             ((Activity) context).finish();
+            return;
         }
 
         GameUParams params = GameUSDK.getInstance().getParams();
         if (params == null) {
             Log.e("GameUSDK", "未配置appid/appkey，请检查");
+            listener.initFail(-1, "未配置appid/appkey，请检查");
         } else {
             final int gameId = params.getInt("APP_ID");
             int island = params.getInt("island");
@@ -355,15 +361,15 @@ public class UCPlatformSDK extends Platform {
 
         String sign = "";
         String notify_url = "";
-        String callbackInfo = "";
-        String cpOrderId = "";
-        int money = 0;
+        String callbackInfo = moid;
+        String cpOrderId = moid;
+        int money = (int) order.getRealPayMoney();
 
         try {
             // Values in pay_data take priority. amount falls back to the order's real pay money
             // cast to int, which truncates (e.g. 6.9 becomes 6). callbackInfo and cpOrderId fall
-            // back to moid. If parsing throws, fields read before the failure keep their values
-            // and the rest stay "" or 0.
+            // back to moid, also when paramJson is malformed or lacks pay_data; notifyUrl and
+            // sign then stay "".
             JSONObject orderJsonObj = new JSONObject(paramJson).optJSONObject("pay_data");
             money = orderJsonObj.optInt("amount", (int) order.getRealPayMoney());
             notify_url = orderJsonObj.optString("notifyUrl", "");

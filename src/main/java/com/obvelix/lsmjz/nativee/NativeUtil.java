@@ -72,7 +72,7 @@ public class NativeUtil
 
     /**
      * Unparseable data and unknown ids are ignored. An exception from a missing field, such as no
-     * "text" in a copy request, is swallowed, and the script gets no reply.
+     * "text" in a copy request, is logged, and the script gets no reply.
      */
     public static void DealFromJS_Handler(String data) {
         JSONObject json = JSONUtil.decode(data);
@@ -123,6 +123,7 @@ public class NativeUtil
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

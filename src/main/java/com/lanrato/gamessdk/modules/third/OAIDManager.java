@@ -204,7 +204,7 @@ public class OAIDManager {
             return;
         }
 
-        mCachedOAID = getCachedOAID();
+        mCachedOAID = mContext == null ? "" : getCachedOAID();
         if (!TextUtils.isEmpty(mCachedOAID) && _listener != null) {
             _listener.onReturnOAID(mCachedOAID);
         }

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class PoolManager {
 
     // 声明一个回调接口成员变量
-    private static CallbackListener m_callbackListener;
-    private static String m_url;//请求地址
-    private static int m_retryCount;//重试数
+    private CallbackListener m_callbackListener;
+    private String m_url;//请求地址
+    private int m_retryCount;//重试数
     private static HashMap<String,String>params = new HashMap<String,String>();//请求参数
 
     public PoolManager(CallbackListener callbackListener,String url){
@@ -36,7 +36,7 @@ public class PoolManager {
         delayThread();//执行
     }
 
-    public void setRetryCount(int count){
+    public synchronized void setRetryCount(int count){
         m_retryCount = count;
     }
 
@@ -57,18 +57,16 @@ public class PoolManager {
                 e.printStackTrace();
                 if (e instanceof SocketTimeoutException) {
                     setRetryCount(5);//连接超时
-                    m_callbackListener.onFail();
                 }
                 if(e instanceof ConnectException){
                     setRetryCount(5);//连接错误
-                    m_callbackListener.onFail();
                 }
             }
         }
     };
 
     //判断并重连
-    public void delayThread(){
+    public synchronized void delayThread(){
         if (m_retryCount < 5){
            new SDKTask(HttpUtils.METHOD_GET,m_url, params, new Callback() {
                 @Override

@@ -53,6 +53,7 @@ public class HttpManager {
 
     public void getreqInfo(IHttpCallback callback){
         mCallback = callback;
+        setRetryCount(0);
         reqInfo();
     }
 
