@@ -16,6 +16,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -193,13 +194,13 @@ public class SplashDialog extends Dialog {
 	}
 
 	public void show() {
-		// Flag 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE. The window shows without focus,
-		// the immersive flags are applied, and only then is focus allowed, so the system bars are
-		// not briefly shown.
-		getWindow().setFlags(8, 8);
+		// The window shows without focus, the immersive flags are applied, and only then is focus
+		// allowed, so the system bars are not briefly shown.
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		super.show();
 		fullScreenImmersive(getWindow().getDecorView());
-		getWindow().clearFlags(8);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 
 	protected void StartAnimation(long duration) {
@@ -361,7 +362,7 @@ public class SplashDialog extends Dialog {
 			CommonUtils.FitFullScreen(getWindow());
 		}
 
-		if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+		if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(

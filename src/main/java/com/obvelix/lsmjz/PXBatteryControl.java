@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
+import com.obvelix.lsmjz.nativee.EnumNativeID;
 import com.obvelix.lsmjz.nativee.NativeUtil;
 
 import org.json.JSONObject;
@@ -57,7 +58,7 @@ public class PXBatteryControl {
     public void SendToJS(){
         try {
             JSONObject jo = new JSONObject();
-            jo.put("msgid", 4);
+            jo.put("msgid", EnumNativeID.REC_BATERRY);
             jo.put("level", BatteryN);
             jo.put("status", BatteryStatus);
 

@@ -20,6 +20,7 @@ import com.game.usdk.model.GameUGameData;
 import com.game.usdk.model.GameUOrder;
 import com.game.usdk.model.GameUser;
 import com.game.usdk.xutils.tools.log.LoggerU;
+import com.obvelix.lsmjz.nativee.EnumNativeID;
 import com.obvelix.lsmjz.nativee.NativeUtil;
 
 import org.json.JSONObject;
@@ -193,7 +194,7 @@ public class PXPlatform37 {
      */
     public void CallToNative(JSONObject jobj) {
         try {
-            jobj.put("msgid", 10002);
+            jobj.put("msgid", EnumNativeID.REC_PLATFORM);
             NativeUtil.CallToJS(jobj.toString());
         } catch(Exception ex) {
         }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.game.usdk.GameUSDK;
+import com.obvelix.lsmjz.nativee.EnumNativeID;
 import com.obvelix.lsmjz.nativee.NativeUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
@@ -177,7 +178,7 @@ public class PXUMeng {
 
     public void CallToNative(JSONObject jobj) {
         try {
-            jobj.put("msgid", 20002);
+            jobj.put("msgid", EnumNativeID.REC_UMENG);
             NativeUtil.CallToJS(jobj.toString());
         } catch(Exception ex) {
         }

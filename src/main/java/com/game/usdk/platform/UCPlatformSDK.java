@@ -109,10 +109,9 @@ public class UCPlatformSDK extends Platform {
         pullupInfo = getPullupInfo( intent );
         writeLog("[UCPlatformSDK] init pullupInfo:" + pullupInfo);
 
-        // 0x00400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT. When it is set, this activity
-        // instance is finished, mRepeatCreate records it, and SDK init is left to the first one.
-        final int flagBroughtTop = 0x00400000;
-        if ((intent.getFlags() & flagBroughtTop) != 0) {
+        // When the activity was brought to the front, this instance is finished, mRepeatCreate
+        // records it, and SDK init is left to the first one.
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             Log.i("GameUSDK", "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             mRepeatCreate = true;
             ((Activity) context).finish();

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.game.usdk.GameUSDK;
+import com.obvelix.lsmjz.BuildConfig;
 import com.obvelix.lsmjz.PXMainActivity;
 import com.obvelix.lsmjz.utils.CommonUtils;
 import com.obvelix.lsmjz.utils.GetDeviceId;
@@ -134,14 +135,14 @@ public class NativeUtil
         try {
             JSONObject retJson = new JSONObject();
             retJson.put("msgid", EnumNativeID.REC_CONNECT);
-            retJson.put("versionname", "2.0.7");
-            retJson.put("versioncode", 4);
+            retJson.put("versionname", BuildConfig.VERSION_NAME);
+            retJson.put("versioncode", BuildConfig.VERSION_CODE);
             retJson.put("params", phpParams);
 
             // cdn资源地址
             retJson.put("urlcdn", urlcdn);
 
-            retJson.put("gamename", "lsmjz_37ranbao");
+            retJson.put("gamename", BuildConfig.GAMENAME);
             //重新加载时的参数
             retJson.put("reloadparam", reload_param);
             retJson.put("platform", "37");

@@ -85,7 +85,7 @@ public class OAIDManager {
      * Below API 28 (Android 9.0) getDeviceIds returns at once and the listener is never called.
      */
     private boolean isAndroidVersionSupport() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Log.w(TAG, "当前机型 < 9.0 ，暂不获取OAID");
             return false;
         }
@@ -252,8 +252,7 @@ public class OAIDManager {
     }
 
     private static SharedPreferences getSharedPreferences(Context context) {
-        //第二个参数0即MODE_PRIVATE（只有当前app可以访问）
-        return context.getSharedPreferences(NAME_SP_OAID, 0);
+        return context.getSharedPreferences(NAME_SP_OAID, Context.MODE_PRIVATE);
     }
 
     private static String getString(Context context, String key, String defaultValue) {

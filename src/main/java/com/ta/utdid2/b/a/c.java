@@ -39,7 +39,7 @@ public class c {
 		mContext = context;		/*上下文*/
 			
 		if(mContext!=null){		/*非空*/
-			this.a_4 = mContext.getSharedPreferences(prefName, 0);		/*内置空间获取SP数据*/
+			this.a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);		/*内置空间获取SP数据*/
 			internaltime = this.a_4.getLong("t", 0);		/*获取此SP内的名为t的long值*/
 		}
 		
@@ -53,10 +53,10 @@ public class c {
 			d = false;		/*无存储*/
 			e = false;		/*无法写*/
 		} else {
-			if (state.equals("mounted")) {
+			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				d = true;		/*挂载中*/
 				e = true;		/*可写*/
-			} else if (state.equals("mounted_ro")) {
+			} else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
 				d = true;		/*挂载*/
 				e = false;		/*不可写*/
 			} else {
@@ -77,7 +77,7 @@ public class c {
 							this.a_5 = this.a_8.a(prefName, 0);
 						} else if (internaltime < externaltime) {
 							a(this.a_5, this.a_4);		/*拷贝外部储存到内部*/
-							a_4 = mContext.getSharedPreferences(prefName, 0);
+							a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 						} else if (internaltime==externaltime) {		/*若内外部时间相等*/
 							
 							a(this.a_4, this.a_5);
@@ -93,10 +93,10 @@ public class c {
 							this.a_5 = this.a_8.a(prefName, 0);
 						} else if (internaltime > externaltime&&externaltime>0) {
 							a(this.a_5, this.a_4);		/*拷贝外部储存到内部*/
-							a_4 = mContext.getSharedPreferences(prefName, 0);
+							a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 						} else if (internaltime==0&&externaltime>0) {
 							a(this.a_5, this.a_4);		/*拷贝外部储存到内部*/
-							a_4 = mContext.getSharedPreferences(prefName, 0);
+							a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 						} else if (externaltime==0&&internaltime>0) {
 							a(this.a_4, this.a_5);		/*拷贝内部储存到外部*/
 							this.a_5 = this.a_8.a(prefName, 0);
@@ -308,7 +308,7 @@ public class c {
 		}
 		
 		if (a_4 != null&&mContext!=null) {
-			a_4 = mContext.getSharedPreferences(a, 0);
+			a_4 = mContext.getSharedPreferences(a, Context.MODE_PRIVATE);
 		}
 		String state = null;
 		try {
@@ -317,7 +317,7 @@ public class c {
 			e.printStackTrace();
 		}
 		if(!f.isEmpty(state)){
-			if (state.equals("mounted")) {
+			if (state.equals(Environment.MEDIA_MOUNTED)) {
 				if(a_5==null){
 					d extStore = a(b);
 					if(extStore!=null){
@@ -341,7 +341,7 @@ public class c {
 				
 			}
 
-			if(state.equals("mounted")||(state.equals("mounted_ro")&&a_5!=null)){
+			if(state.equals(Environment.MEDIA_MOUNTED)||(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)&&a_5!=null)){
 				try {
 					if(a_8!=null){
 						a_5 = a_8.a(a, 0);	
