@@ -29,7 +29,6 @@ import com.obvelix.lsmjz.R;
 import com.obvelix.lsmjz.nativee.NativeUtil;
 import com.obvelix.lsmjz.utils.CommonUtils;
 import com.obvelix.lsmjz.utils.MResourceUtils;
-import com.obvelix.lsmjz.utils.ThreadPoolManager.CustomVideoView;
 
 import java.io.IOException;
 
@@ -157,14 +156,14 @@ public class SplashDialog extends Dialog {
 				"R.layout.splash_dialog"));
 		mLayout = findViewById(MResourceUtils.getIdByName(mContext,
 				"R.id.layout"));
-		mPic = (ImageView) findViewById(MResourceUtils.getIdByName(mContext,
+		mPic = findViewById(MResourceUtils.getIdByName(mContext,
 				"R.id.logoView"));
-		videoView = (CustomVideoView) findViewById(MResourceUtils
+		videoView = findViewById(MResourceUtils
 				.getIdByName(mContext, "R.id.videoView"));
 		videoView.setVisibility(View.INVISIBLE);
 		videoView.setZOrderOnTop(true);
 		videoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
-		mClossesView = (TextView) findViewById(MResourceUtils.getIdByName(
+		mClossesView = findViewById(MResourceUtils.getIdByName(
 				mContext, "R.id.tipsView"));
 		mClossesView.setVisibility(View.INVISIBLE);
 		mClossesView.setOnClickListener(new View.OnClickListener() {

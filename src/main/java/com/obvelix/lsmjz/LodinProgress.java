@@ -50,7 +50,7 @@ public class LodinProgress extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResourceUtils.getIdByName(mContext,"R.layout.lodin_progress"));
-        mProgressBar = (ProgressBar) findViewById(MResourceUtils.getIdByName(mContext,"R.id.progress_bar_loding"));
+        mProgressBar = findViewById(MResourceUtils.getIdByName(mContext,"R.id.progress_bar_loding"));
     }
 
     // 全屏效果必须要的代码

@@ -174,7 +174,7 @@ public class PXPlatform37 {
             } else if (wFuncid == REQ_LOGIN) {
                 // Login requests are dropped while the activity reports that the login UI should
                 // not be shown.
-                if (PXMainActivity.Ins.getIsShowLogin() == true) {
+                if (PXMainActivity.Ins.getIsShowLogin()) {
                     onLogin();
                 }
             } else if (wFuncid == REQ_LOGOUT) {

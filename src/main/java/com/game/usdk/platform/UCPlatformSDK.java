@@ -518,13 +518,13 @@ public class UCPlatformSDK extends Platform {
         boolean isTop = false;
         // getRunningTasks(1) returns only the foremost task, and its topActivity is what gets
         // inspected.
-        android.app.ActivityManager am = (android.app.ActivityManager) platformContext.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) platformContext.getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         writeLog("isTopActivity = " + cn.getClassName( ));
         if (cn.getClassName().contains("cn.gundam.sdk.shell.activity.ProxyActivity")) {
             try {
                 writeLog("isTopActivity = " + ((Activity) platformContext).getLocalClassName( ));
-                Intent i = new Intent(platformContext, ((Activity) platformContext).getClass( ));
+                Intent i = new Intent(platformContext, platformContext.getClass( ));
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 platformContext.startActivity(i);
             } catch (ActivityNotFoundException ane) {

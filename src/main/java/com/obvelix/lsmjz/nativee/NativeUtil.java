@@ -118,9 +118,8 @@ public class NativeUtil
                 case (EnumNativeID.REQ_PLATFORM):
                     PXMainActivity.Ins.mPXPlatform37.CallFromNative(json);
                     break;
-                case (EnumNativeID.REQ_UMENG)
-                        :PXMainActivity.Ins.mPXUmeng.CallFromNative(json);
-
+                case (EnumNativeID.REQ_UMENG):
+                    PXMainActivity.Ins.mPXUmeng.CallFromNative(json);
                     break;
             }
         } catch (Exception e) {

@@ -94,8 +94,6 @@ public class OAIDManager {
     }
 
     private String getOAIDByPhoneBrand(Context mContext) {
-        String oaid = "";
-
         // Upper-casing lets "Xiaomi" and "XIAOMI" match the same case. Several brand names share
         // one provider. Any other brand falls back to DefaultOAIDImpl, so mOAIDImpl is never null
         // below.
@@ -170,7 +168,7 @@ public class OAIDManager {
         // The provider must be initialised before getOAID. This runs on the worker thread started
         // by getDeviceIds.
         mOAIDImpl.init(mContext);
-        oaid = mOAIDImpl.getOAID();
+        String oaid = mOAIDImpl.getOAID();
 
         ModuleLogger.info("[OAID-libs]: get oaid:"+oaid
                         +",cost: "+(System.currentTimeMillis()-startTm)+" ms");
