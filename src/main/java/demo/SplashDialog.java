@@ -68,16 +68,16 @@ public class SplashDialog extends Dialog {
 				mSplashHandler.removeMessages(1);
 				// This only marks the close request. showView dismisses only if the animation has
 				// also started, otherwise the video completion listener dismisses later.
-				ismIsClosseEnd = true;
+				mIsCloseRequested = true;
 				showView();
 				break;
 			}
 		}
 	};
 	private Context mContext;
-	private boolean mIsAniEnd = false;
-	private Animation rotationAni;
-	private boolean ismIsClosseEnd = false;
+	private boolean mIsAniStarted = false;
+	private Animation fadeAni;
+	private boolean mIsCloseRequested = false;
 
 	public SplashDialog(Context context) {
 		super(context, MResourceUtils.getIdByName(context, "R.style.Splash"));
@@ -89,7 +89,7 @@ public class SplashDialog extends Dialog {
 	}
 
 	public void showView() {
-		if (ismIsClosseEnd && mIsAniEnd) {
+		if (mIsCloseRequested && mIsAniStarted) {
 			stopPlaybackVideo();
 			dismiss();
 		}
@@ -138,14 +138,14 @@ public class SplashDialog extends Dialog {
 	}
 
 	public void dismissSplash() {
-		long mCreateTime = System.currentTimeMillis() - mStartTime;
+		long shownTime = System.currentTimeMillis() - mStartTime;
 		// The splash stays up for at least mleastShowTime seconds. For example, if it was shown
 		// 500 ms ago, the close message is delayed 2 * 1000 - 500 = 1500 ms.
-		if (mCreateTime >= mleastShowTime * 1000) {
+		if (shownTime >= mleastShowTime * 1000) {
 			mSplashHandler.sendEmptyMessage(1);
 		} else {
 			mSplashHandler.sendEmptyMessageDelayed(1,
-					mleastShowTime * 1000 - mCreateTime);
+					mleastShowTime * 1000 - shownTime);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class SplashDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				// Playback must stop before dismiss(), because dismiss() clears mIsAniEnd and
+				// Playback must stop before dismiss(), because dismiss() clears mIsAniStarted and
 				// stopPlaybackVideo then does nothing.
 				stopPlaybackVideo();
 				dismiss();
@@ -203,20 +203,19 @@ public class SplashDialog extends Dialog {
 	}
 
 	protected void StartAnimation(long duration) {
-		rotationAni = new AlphaAnimation(0.0f, 1.0f);
+		fadeAni = new AlphaAnimation(0.0f, 1.0f);
 		// One reversed repeat fades the logo in and back out, so the animation runs for 2 *
 		// duration, which is 6000 ms for 3000.
-		rotationAni.setRepeatCount(1);
-		rotationAni.setRepeatMode(Animation.REVERSE);
-		rotationAni.setDuration(duration);
-		rotationAni.setInterpolator(new DecelerateInterpolator());
-		rotationAni.setAnimationListener(new Animation.AnimationListener() {
+		fadeAni.setRepeatCount(1);
+		fadeAni.setRepeatMode(Animation.REVERSE);
+		fadeAni.setDuration(duration);
+		fadeAni.setInterpolator(new DecelerateInterpolator());
+		fadeAni.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				// The flag is set when the animation starts, not when it ends, and setupVideo
-				// depends on it.
-				mIsAniEnd = true;
+				// setupVideo depends on this flag.
+				mIsAniStarted = true;
 				setupVideo();
 			}
 
@@ -233,11 +232,11 @@ public class SplashDialog extends Dialog {
 				}
 			}
 		});
-		mPic.setAnimation(rotationAni);
+		mPic.setAnimation(fadeAni);
 	}
 
 	public void setupVideo() {
-		if (!mIsAniEnd)
+		if (!mIsAniStarted)
 			return;
 		videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -251,7 +250,7 @@ public class SplashDialog extends Dialog {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				stopPlaybackVideo();
-				if (ismIsClosseEnd && mIsAniEnd)
+				if (mIsCloseRequested && mIsAniStarted)
 					dismiss();
 				else
 					setVideoUrl(R.raw.tower);
@@ -329,7 +328,7 @@ public class SplashDialog extends Dialog {
 
 	public void stopPlaybackVideo() {
 		// Nothing is stopped before the animation has started.
-		if (!mIsAniEnd)
+		if (!mIsAniStarted)
 			return;
 		try {
 			videoView.stopPlayback();
@@ -343,12 +342,12 @@ public class SplashDialog extends Dialog {
 	public void dismiss() {
 		// Both flags are reset so that a later video completion or close message finds the dialog
 		// already closed.
-		ismIsClosseEnd = false;
+		mIsCloseRequested = false;
 		PXMainActivity.Ins.setIsShowLogin(true);
-		mIsAniEnd = false;
-		if (rotationAni != null) {
-			rotationAni.cancel();
-			rotationAni = null;
+		mIsAniStarted = false;
+		if (fadeAni != null) {
+			fadeAni.cancel();
+			fadeAni = null;
 		}
 		super.dismiss();
 	}

@@ -123,9 +123,9 @@ public class PXPlatform37 {
      * Copies the arguments into the SDK model unchanged, with no checks. The dataType must already
      * be the SDK code, not the game's 0-5 value.
      */
-    private GameUGameData initTestGameData(int dataType,
-                                           String zoneId, String zoneName, String roleId, String roleName, String partyName, String vipLevel,
-                                           int balance, int roleLevel, String roleCTime, String roleLevelMTime) {
+    private GameUGameData initGameData(int dataType,
+                                       String zoneId, String zoneName, String roleId, String roleName, String partyName, String vipLevel,
+                                       int balance, int roleLevel, String roleCTime, String roleLevelMTime) {
         GameUGameData data = new GameUGameData();
         data.setDataType(dataType);
         data.setZoneId(zoneId);
@@ -313,7 +313,7 @@ public class PXPlatform37 {
             int roleLevel = jObj.getInt("level");
             String roleCTime = jObj.getString("roleCreateTime");
             String roleLevelMTime = jObj.getString("roleLevelMTime");
-            GameUGameData data = initTestGameData(nDataType, zoneId, zoneName, roleId, roleName, partyName, vipLevel,
+            GameUGameData data = initGameData(nDataType, zoneId, zoneName, roleId, roleName, partyName, vipLevel,
                     balance, roleLevel, roleCTime, roleLevelMTime);
 
             GameUSDK.getInstance().reportData(data);

@@ -181,17 +181,15 @@ public class NativeUtil
     }
 
     //进入后台或回到前台
-    public static void setHomeOrStatr(Boolean loadFinish) {
+    public static void setHomeOrStatr(Boolean enterBackground) {
         try {
-            String retson = "EnterForeground";
-            // true means the app went to the background; false means it returned to the
-            // foreground.
-            if (loadFinish) {
-                retson = "EnterBackground";
+            String what = "EnterForeground";
+            if (enterBackground) {
+                what = "EnterBackground";
             }
             JSONObject retJson = new JSONObject();
             retJson.put("msgid", EnumNativeID.REC_ENTER_HOME_OR_FORE);
-            retJson.put("what", retson);
+            retJson.put("what", what);
             CallToJS(retJson.toString());
 
         } catch (Exception e) {
