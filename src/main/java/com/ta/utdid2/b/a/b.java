@@ -14,12 +14,12 @@ import java.util.Set;
  * 文件存储的SP：每个值以类型前缀写入Properties文件 (s: String, i: Integer, l: Long, f: Float, b: Boolean)
  */
 public class b {
-	private final File a;		/*存储文件*/
-	private final Map<String, Object> b = new HashMap<String, Object>();		/*当前的值*/
+	private final File mFile;		/*存储文件*/
+	private final Map<String, Object> mValues = new HashMap<String, Object>();		/*当前的值*/
 
 	public b(File file) {
-		this.a = file;
-		b.putAll(read());
+		this.mFile = file;
+		mValues.putAll(read());
 	}
 
 	/**
@@ -27,11 +27,11 @@ public class b {
 	 */
 	private Map<String, Object> read() {
 		Map<String, Object> values = new HashMap<String, Object>();
-		if (!a.exists()) {
+		if (!mFile.exists()) {
 			return values;
 		}
 		Properties props = new Properties();
-		try (FileInputStream in = new FileInputStream(a)) {
+		try (FileInputStream in = new FileInputStream(mFile)) {
 			props.load(in);
 		} catch (IOException e) {
 			return values;
@@ -54,24 +54,24 @@ public class b {
 	}
 
 	public synchronized long getLong(String key, long defValue) {
-		Object val = b.get(key);
+		Object val = mValues.get(key);
 		return val instanceof Long ? (Long) val : defValue;
 	}
 
 	public synchronized String getString(String key, String defValue) {
-		Object val = b.get(key);
+		Object val = mValues.get(key);
 		return val instanceof String ? (String) val : defValue;
 	}
 
 	public synchronized Map<String, ?> getAll() {
-		return new HashMap<String, Object>(b);
+		return new HashMap<String, Object>(mValues);
 	}
 
 	/**
 	 * 文件中的值是否仍与当前的值一致
 	 */
 	public synchronized boolean a_4() {
-		return a.exists() && read().equals(b);
+		return mFile.exists() && read().equals(mValues);
 	}
 
 	public a a() {
@@ -80,45 +80,45 @@ public class b {
 
 	private synchronized boolean write(boolean clear, Map<String, Object> puts, Set<String> removes) {
 		if (clear) {
-			b.clear();
+			mValues.clear();
 		}
 		for (String key : removes) {
-			b.remove(key);
+			mValues.remove(key);
 		}
-		b.putAll(puts);
+		mValues.putAll(puts);
 
 		Properties props = new Properties();
-		for (Map.Entry<String, Object> entry : b.entrySet()) {
+		for (Map.Entry<String, Object> entry : mValues.entrySet()) {
 			Object val = entry.getValue();
 			String type = val instanceof String ? "s" : val instanceof Integer ? "i" : val instanceof Long ? "l"
 					: val instanceof Float ? "f" : "b";
 			props.setProperty(entry.getKey(), type + ":" + val);
 		}
-		File parent = a.getParentFile();
+		File parent = mFile.getParentFile();
 		if (parent != null && !parent.exists()) {
 			parent.mkdirs();
 		}
-		File tmp = new File(a.getPath() + ".tmp");
+		File tmp = new File(mFile.getPath() + ".tmp");
 		try (FileOutputStream out = new FileOutputStream(tmp)) {
 			props.store(out, null);
 		} catch (IOException e) {
 			return false;
 		}
-		return tmp.renameTo(a);
+		return tmp.renameTo(mFile);
 	}
 
 	/**
 	 * b的编辑器，commit时写入文件
 	 */
 	public class a {
-		private boolean a = false;		/*是否清空*/
-		private final Map<String, Object> b = new HashMap<String, Object>();		/*要写入的值*/
-		private final Set<String> c = new HashSet<String>();		/*要删除的键*/
+		private boolean mClear = false;		/*是否清空*/
+		private final Map<String, Object> mPuts = new HashMap<String, Object>();		/*要写入的值*/
+		private final Set<String> mRemoves = new HashSet<String>();		/*要删除的键*/
 
 		private a put(String key, Object value) {
 			synchronized (this) {
-				c.remove(key);
-				b.put(key, value);
+				mRemoves.remove(key);
+				mPuts.put(key, value);
 			}
 			return this;
 		}
@@ -144,23 +144,23 @@ public class b {
 		}
 
 		public synchronized a a(String key) {
-			b.remove(key);
-			c.add(key);
+			mPuts.remove(key);
+			mRemoves.add(key);
 			return this;
 		}
 
 		public synchronized a b() {
-			a = true;
-			b.clear();
-			c.clear();
+			mClear = true;
+			mPuts.clear();
+			mRemoves.clear();
 			return this;
 		}
 
 		public synchronized boolean commit() {
-			boolean ret = write(a, b, c);
-			a = false;
-			b.clear();
-			c.clear();
+			boolean ret = write(mClear, mPuts, mRemoves);
+			mClear = false;
+			mPuts.clear();
+			mRemoves.clear();
 			return ret;
 		}
 	}

@@ -13,34 +13,34 @@ import java.util.Map;
 import java.util.Set;
 
 public class c {
-	private String a = "";		/*SP名称*/
-	private String b = "";		/*文件夹名称*/
-	private boolean c = false;
-	private boolean d = false;		/*是否有存储*/
-	private boolean e = false;		/*是否允许写储*/
-	private SharedPreferences a_4 = null;		/*内置SP*/
-	private b a_5 = null;
-	private Editor a_6 = null;
-	private b.a a_7 = null;
+	private String mPrefName = "";		/*SP名称*/
+	private String mDirName = "";		/*文件夹名称*/
+	private boolean mInit = false;
+	private boolean mHasStorage = false;		/*是否有存储*/
+	private boolean mCanWrite = false;		/*是否允许写储*/
+	private SharedPreferences mInternalPrefs = null;		/*内置SP*/
+	private b mExternalPrefs = null;
+	private Editor mInternalEditor = null;
+	private b.a mExternalEditor = null;
 	private Context mContext = null;		/*上下文*/
-	private d a_8 = null;
-	private boolean f_2 = false;
+	private d mExternalDir = null;
+	private boolean mUseSecondTimestamp = false;
 
 	public c(Context context, String dirName, String prefName, boolean init, boolean useSecondTimestamp) 
 	{
 		long internaltime = 0, externaltime=0;
 		String state=null;
 		
-		this.c = init;
-		this.f_2 = useSecondTimestamp;
-		this.a = prefName;		/*SP名称*/
-		this.b = dirName;		/*文件夹名称*/
+		this.mInit = init;
+		this.mUseSecondTimestamp = useSecondTimestamp;
+		this.mPrefName = prefName;		/*SP名称*/
+		this.mDirName = dirName;		/*文件夹名称*/
 		
 		mContext = context;		/*上下文*/
 			
 		if(mContext!=null){		/*非空*/
-			this.a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);		/*内置空间获取SP数据*/
-			internaltime = this.a_4.getLong("t", 0);		/*获取此SP内的名为t的long值*/
+			this.mInternalPrefs = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);		/*内置空间获取SP数据*/
+			internaltime = this.mInternalPrefs.getLong("t", 0);		/*获取此SP内的名为t的long值*/
 		}
 		
 		try {
@@ -50,59 +50,59 @@ public class c {
 		}
 
 		if (f.isEmpty(state)) {
-			d = false;		/*无存储*/
-			e = false;		/*无法写*/
+			mHasStorage = false;		/*无存储*/
+			mCanWrite = false;		/*无法写*/
 		} else {
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				d = true;		/*挂载中*/
-				e = true;		/*可写*/
+				mHasStorage = true;		/*挂载中*/
+				mCanWrite = true;		/*可写*/
 			} else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-				d = true;		/*挂载*/
-				e = false;		/*不可写*/
+				mHasStorage = true;		/*挂载*/
+				mCanWrite = false;		/*不可写*/
 			} else {
-				d = false;		/*无有效存储*/
-				e = false;		/*无法写*/
+				mHasStorage = false;		/*无有效存储*/
+				mCanWrite = false;		/*无法写*/
 			}
 		}
 		
-		if ((d||e)&&mContext!=null&&!f.isEmpty(dirName)) {		/*(有储|可写)&上下文非空&文件夹名称非空*/
-			this.a_8 = a(dirName);		/*打开独立外部存储，获得d*/
-			if (a_8 != null) {		/*d非空*/
+		if ((mHasStorage||mCanWrite)&&mContext!=null&&!f.isEmpty(dirName)) {		/*(有储|可写)&上下文非空&文件夹名称非空*/
+			this.mExternalDir = openExternalDir(dirName);		/*打开独立外部存储，获得d*/
+			if (mExternalDir != null) {		/*d非空*/
 				try {
-					this.a_5 = a_8.a(prefName, 0);		/*外部存储获取SP数据*/
-					externaltime = this.a_5.getLong("t", 0);		/*获取此SP内的名为t的long值*/
+					this.mExternalPrefs = mExternalDir.a(prefName, 0);		/*外部存储获取SP数据*/
+					externaltime = this.mExternalPrefs.getLong("t", 0);		/*获取此SP内的名为t的long值*/
 					if (!useSecondTimestamp) {
 						if (internaltime > externaltime) {
-							a(this.a_4, this.a_5);		/*拷贝内部储存到外部*/
-							this.a_5 = this.a_8.a(prefName, 0);
+							copy(this.mInternalPrefs, this.mExternalPrefs);		/*拷贝内部储存到外部*/
+							this.mExternalPrefs = this.mExternalDir.a(prefName, 0);
 						} else if (internaltime < externaltime) {
-							a(this.a_5, this.a_4);		/*拷贝外部储存到内部*/
-							a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+							copy(this.mExternalPrefs, this.mInternalPrefs);		/*拷贝外部储存到内部*/
+							mInternalPrefs = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 						} else if (internaltime==externaltime) {		/*若内外部时间相等*/
 							
-							a(this.a_4, this.a_5);
-							this.a_5 = this.a_8.a(prefName, 0);
+							copy(this.mInternalPrefs, this.mExternalPrefs);
+							this.mExternalPrefs = this.mExternalDir.a(prefName, 0);
 						}
 				
 					} else {
-						internaltime = this.a_4.getLong("t2", 0);		/*获取此SP内的名为t2的long值*/
-						externaltime = this.a_5.getLong("t2", 0);		/*获取此SP内的名为t2的long值*/
+						internaltime = this.mInternalPrefs.getLong("t2", 0);		/*获取此SP内的名为t2的long值*/
+						externaltime = this.mExternalPrefs.getLong("t2", 0);		/*获取此SP内的名为t2的long值*/
 						
 						if (internaltime < externaltime&&internaltime>0) {
-							a(this.a_4, this.a_5);		/*拷贝内部储存到外部*/
-							this.a_5 = this.a_8.a(prefName, 0);
+							copy(this.mInternalPrefs, this.mExternalPrefs);		/*拷贝内部储存到外部*/
+							this.mExternalPrefs = this.mExternalDir.a(prefName, 0);
 						} else if (internaltime > externaltime&&externaltime>0) {
-							a(this.a_5, this.a_4);		/*拷贝外部储存到内部*/
-							a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+							copy(this.mExternalPrefs, this.mInternalPrefs);		/*拷贝外部储存到内部*/
+							mInternalPrefs = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 						} else if (internaltime==0&&externaltime>0) {
-							a(this.a_5, this.a_4);		/*拷贝外部储存到内部*/
-							a_4 = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+							copy(this.mExternalPrefs, this.mInternalPrefs);		/*拷贝外部储存到内部*/
+							mInternalPrefs = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 						} else if (externaltime==0&&internaltime>0) {
-							a(this.a_4, this.a_5);		/*拷贝内部储存到外部*/
-							this.a_5 = this.a_8.a(prefName, 0);
+							copy(this.mInternalPrefs, this.mExternalPrefs);		/*拷贝内部储存到外部*/
+							this.mExternalPrefs = this.mExternalDir.a(prefName, 0);
 						} else if (internaltime==externaltime) {		/*若内外部时间相等*/
-							a(this.a_4, this.a_5);
-							this.a_5 = this.a_8.a(prefName, 0);
+							copy(this.mInternalPrefs, this.mExternalPrefs);
+							this.mExternalPrefs = this.mExternalDir.a(prefName, 0);
 						}
 					}
 					
@@ -113,16 +113,16 @@ public class c {
 		
 		if(internaltime!=externaltime||(internaltime==0&&externaltime==0)){		/*内外时间不一致*//*既无内部也无外部*/
 			long now = System.currentTimeMillis();
-			if (!this.f_2||(this.f_2&&internaltime==0&&externaltime==0)) {
-				if(this.a_4!=null){		/*SP内置空间非空*/
-					Editor editor = this.a_4.edit();		/*获取此SP的编辑*/
+			if (!this.mUseSecondTimestamp||(this.mUseSecondTimestamp&&internaltime==0&&externaltime==0)) {
+				if(this.mInternalPrefs!=null){		/*SP内置空间非空*/
+					Editor editor = this.mInternalPrefs.edit();		/*获取此SP的编辑*/
 					editor.putLong("t2", now);
 					editor.commit();		/*提交修改*/
 				}		/*保存外部储存*/
 
 				try {
-					if(this.a_5!=null){		/*SP外部储存非空*/
-						b.a extEditor = this.a_5.a();		/*获取此SP的编辑*/
+					if(this.mExternalPrefs!=null){		/*SP外部储存非空*/
+						b.a extEditor = this.mExternalPrefs.a();		/*获取此SP的编辑*/
 						extEditor.a("t2", now);
 						extEditor.commit();
 					}		/*提交修改*/
@@ -136,23 +136,22 @@ public class c {
 	 * 打开一个d
 	 * @param dirName
 	 */
-	private d a(String dirName)
+	private d openExternalDir(String dirName)
 	{
-		File dir = a_4(dirName);		/*获取外部存储下的目录*/
+		File dir = getExternalDir(dirName);		/*获取外部存储下的目录*/
 
 		if (dir != null) {
-			a_8 = new d(dir.getAbsolutePath());
-			return a_8;		/*返回一个d*/
+			mExternalDir = new d(dir.getAbsolutePath());
+			return mExternalDir;		/*返回一个d*/
 		} else
 			return null;
 	}
 	
-	private File a_4(String dirName)
+	private File getExternalDir(String dirName)
 	{
-		File sdDir = null;
+		File sdDir = Environment.getExternalStorageDirectory();
 		File dir = null;
 
-		sdDir = Environment.getExternalStorageDirectory();
 		if (sdDir != null) {
 			dir = new File(String.format("%s%s%s", sdDir.getAbsolutePath(), File.separator, dirName));
 			if (dir != null && !dir.exists()) {
@@ -168,7 +167,7 @@ public class c {
 	 * @param source
 	 * @param target
 	 */
-	private void a(SharedPreferences source, b target) {
+	private void copy(SharedPreferences source, b target) {
 		if (source != null && target != null) {
 			b.a editor = target.a();
 			if (editor != null) {
@@ -207,7 +206,7 @@ public class c {
 	 * @param source
 	 * @param target
 	 */
-	private void a(b source, SharedPreferences target) {
+	private void copy(b source, SharedPreferences target) {
 		if (source != null && target != null) {
 			Editor editor = target.edit();
 			if (editor != null) {
@@ -241,10 +240,10 @@ public class c {
 		}
 	}
 	
-	private boolean b() {
+	private boolean verifyExternal() {
 		boolean ret = false;
-		if (a_5 != null) { 
-			ret = a_5.a_4();
+		if (mExternalPrefs != null) { 
+			ret = mExternalPrefs.a_4();
 			if (!ret) {
 				commit();
 			}
@@ -253,41 +252,41 @@ public class c {
 		return ret;
 	}
 	
-	private void b_4() {
-		if(a_6==null){
-			if (a_4 != null) {
-				a_6 = a_4.edit();
+	private void prepareEditors() {
+		if(mInternalEditor==null){
+			if (mInternalPrefs != null) {
+				mInternalEditor = mInternalPrefs.edit();
 			}
 		}
-		if (e&&a_7 == null) {
-			if (a_5 != null) {
-				a_7 = a_5.a();
+		if (mCanWrite&&mExternalEditor == null) {
+			if (mExternalPrefs != null) {
+				mExternalEditor = mExternalPrefs.a();
 			}
 		}
 		
-		b();
+		verifyExternal();
 	}
 	
 	public void putString(String key, String value) {		/*保存数据*/
 		if (!f.isEmpty(key)&&!key.equals("t")) {
-			b_4();
-			if (a_6 != null) {
-				a_6.putString(key, value);		/*保存*/
+			prepareEditors();
+			if (mInternalEditor != null) {
+				mInternalEditor.putString(key, value);		/*保存*/
 			}
-			if (a_7 != null) {	
-				a_7.a(key, value);
+			if (mExternalEditor != null) {	
+				mExternalEditor.a(key, value);
 			}
 		}
 	}
 	
 	public void remove(String key) {		/*删除数据*/
 		if (!f.isEmpty(key)&&!key.equals("t")) {
-			b_4();
-			if (a_6 != null) {
-				a_6.remove(key);
+			prepareEditors();
+			if (mInternalEditor != null) {
+				mInternalEditor.remove(key);
 			}
-			if (a_7 != null) {	
-				a_7.a(key);
+			if (mExternalEditor != null) {	
+				mExternalEditor.a(key);
 			}
 		}
 	}
@@ -296,19 +295,19 @@ public class c {
 
 		boolean ret = true;
 		long now = System.currentTimeMillis();
-		if (a_6 != null) {
-			if(!this.f_2){
-				if(a_4!=null){
-					a_6.putLong("t", now);
+		if (mInternalEditor != null) {
+			if(!this.mUseSecondTimestamp){
+				if(mInternalPrefs!=null){
+					mInternalEditor.putLong("t", now);
 				}
 			}
-			if (!a_6.commit()) {
+			if (!mInternalEditor.commit()) {
 				ret = false;
 			}
 		}
 		
-		if (a_4 != null&&mContext!=null) {
-			a_4 = mContext.getSharedPreferences(a, Context.MODE_PRIVATE);
+		if (mInternalPrefs != null&&mContext!=null) {
+			mInternalPrefs = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
 		}
 		String state = null;
 		try {
@@ -318,22 +317,22 @@ public class c {
 		}
 		if(!f.isEmpty(state)){
 			if (state.equals(Environment.MEDIA_MOUNTED)) {
-				if(a_5==null){
-					d extStore = a(b);
+				if(mExternalPrefs==null){
+					d extStore = openExternalDir(mDirName);
 					if(extStore!=null){
-						a_5 = extStore.a(a, 0);
+						mExternalPrefs = extStore.a(mPrefName, 0);
 						
-						if(!f_2){
-							a(a_4, a_5);
+						if(!mUseSecondTimestamp){
+							copy(mInternalPrefs, mExternalPrefs);
 						}else{
-							a(a_5, a_4);
+							copy(mExternalPrefs, mInternalPrefs);
 						}
 						
-						a_7 = a_5.a();
+						mExternalEditor = mExternalPrefs.a();
 					}
 				}else{
-					if (a_7 != null) {	
-						if (!a_7.commit()) {
+					if (mExternalEditor != null) {	
+						if (!mExternalEditor.commit()) {
 							ret = false;
 						}
 					}
@@ -341,10 +340,10 @@ public class c {
 				
 			}
 
-			if(state.equals(Environment.MEDIA_MOUNTED)||(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)&&a_5!=null)){
+			if(state.equals(Environment.MEDIA_MOUNTED)||(state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)&&mExternalPrefs!=null)){
 				try {
-					if(a_8!=null){
-						a_5 = a_8.a(a, 0);	
+					if(mExternalDir!=null){
+						mExternalPrefs = mExternalDir.a(mPrefName, 0);	
 					}
 				} catch (Exception e) {
 				}
@@ -355,15 +354,15 @@ public class c {
 	}
 	
 	public String getString(String key) {
-		b(); 
+		verifyExternal(); 
 		String string;
 		
-		if ((a_4 != null)&&!f.isEmpty(string = a_4.getString(key, ""))) {
+		if ((mInternalPrefs != null)&&!f.isEmpty(string = mInternalPrefs.getString(key, ""))) {
 			return string;
 		}
 		
-		if (a_5 != null)
-			return a_5.getString(key, "");
+		if (mExternalPrefs != null)
+			return mExternalPrefs.getString(key, "");
 		else 
 			return "";
 	}
