@@ -38,7 +38,7 @@ public class SplashDialog extends Dialog {
 	private MediaPlayer player;
 	private ImageView mPic;
 	private VideoView videoView;
-	private TextView mTipsView, mClossesView;
+	private TextView mTipsView, mCloseView;
 	private long mleastShowTime = 2;
 	private long mStartTime;
 	private String[] mTips = new String[] {};
@@ -163,10 +163,10 @@ public class SplashDialog extends Dialog {
 		videoView.setVisibility(View.INVISIBLE);
 		videoView.setZOrderOnTop(true);
 		videoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
-		mClossesView = findViewById(MResourceUtils.getIdByName(
+		mCloseView = findViewById(MResourceUtils.getIdByName(
 				mContext, "R.id.tipsView"));
-		mClossesView.setVisibility(View.INVISIBLE);
-		mClossesView.setOnClickListener(new View.OnClickListener() {
+		mCloseView.setVisibility(View.INVISIBLE);
+		mCloseView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -32,12 +32,12 @@ public class LodinProgress extends Dialog {
     /**
      * Number of completed passes. showSplash resets it to 0.
      */
-    private int indext = 1;
+    private int mPassCount = 1;
     /**
      * Upper bound in ms of the random delay before each tick.
      */
-    private int mSieep = 1000;
-    private boolean mClosses = false;
+    private int mMaxSleep = 1000;
+    private boolean mCloseRequested = false;
 
     public LodinProgress(Context context) {
         // 全屏显示
@@ -83,7 +83,7 @@ public class LodinProgress extends Dialog {
      */
     public void showSplash() {
         show();
-        indext = 0;
+        mPassCount = 0;
         // A Timer can run only one schedule of this task. Once dismiss has cancelled the timer,
         // calling this again on the same dialog fails.
         timer.schedule(task, 0, 50);
@@ -92,7 +92,7 @@ public class LodinProgress extends Dialog {
     @Override
     public void dismiss() {
         timer.cancel();
-        mClosses = false;
+        mCloseRequested = false;
         super.dismiss();
     }
 
@@ -101,26 +101,26 @@ public class LodinProgress extends Dialog {
      * later sets it again.
      */
     public void setdismiss(){
-        mClosses = true;
-        mSieep = 10;
+        mCloseRequested = true;
+        mMaxSleep = 10;
     }
 
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
             try {
-                // Each tick waits 1..mSieep ms. Passes 0–1 use up to 1000, pass 2 up to 500, and
+                // Each tick waits 1..mMaxSleep ms. Passes 0–1 use up to 1000, pass 2 up to 500, and
                 // later passes up to 100.
-                if(indext == 2){
-                    mSieep = 500;
-                }else if(indext > 2){
-                    mSieep = 100;
+                if(mPassCount == 2){
+                    mMaxSleep = 500;
+                }else if(mPassCount > 2){
+                    mMaxSleep = 100;
                 }
-                Thread.sleep(ra.nextInt(mSieep) + 1);
+                Thread.sleep(ra.nextInt(mMaxSleep) + 1);
                 if (count > 100) {
                     count = 1;
-                    indext++;
-                    if(mClosses) dismiss();
+                    mPassCount++;
+                    if(mCloseRequested) dismiss();
                 }
                 mProgressBar.setProgress(count);//设置进度条读取值
                 // Steps of 1..10, so one pass takes about 10 to 100 ticks.
